@@ -29,8 +29,15 @@ public class SoundService extends Service {
             } else if (action.equals(ACTION_STOP) && player != null) {
                 player.stop();
                 player.release();
+                player = null;
             }
         }
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        onStartCommand(new Intent(ACTION_STOP), 0, 0);
+        super.onDestroy();
     }
 }

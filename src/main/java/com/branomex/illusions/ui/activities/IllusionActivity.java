@@ -9,6 +9,7 @@ import android.view.WindowManager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.branomex.illusions.App;
 import com.branomex.illusions.R;
 import com.branomex.illusions.utils.BitmapUtils;
@@ -38,7 +39,7 @@ public class IllusionActivity extends BaseActivity implements SharedPreferences.
             Drawable bitmap = BitmapUtils.getDrawableAsset(this, String.valueOf(imageId));
             Glide.with(this)
                     .load(bitmap)
-                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC))
                     .into(mImageView);
         } catch (Exception | OutOfMemoryError ex) {
             ex.printStackTrace();

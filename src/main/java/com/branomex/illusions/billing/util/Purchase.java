@@ -1,0 +1,27 @@
+package com.branomex.illusions.billing.util;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * @class Purchase
+ * An in-app purchase, read from the store's JSON purchase data.
+ */
+public class Purchase {
+   String mSku;
+   String mToken;
+
+   public Purchase(String jsonPurchaseInfo) throws JSONException {
+      JSONObject o = new JSONObject(jsonPurchaseInfo);
+      mSku = o.optString("productId");
+      mToken = o.optString("purchaseToken");
+   }
+
+   public String getSku() {
+      return mSku;
+   }
+
+   public String getToken() {
+      return mToken;
+   }
+}

@@ -1,0 +1,16 @@
+package com.branomex.illusions.utils;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class BitmapUtils {
+    /** The illusion image named {@code name} (its number) in the assets. */
+    public static Drawable getDrawableAsset(Context context, String name) throws IOException {
+        try (InputStream stream = context.getAssets().open(name + ".png")) {
+            return Drawable.createFromStream(stream, name);
+        }
+    }
+}
