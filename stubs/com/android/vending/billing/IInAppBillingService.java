@@ -1,23 +1,19 @@
-// Stand-in for the Play Store's in-app billing service interface: only the calls IabHelper makes,
-// reached through a Binder in this process (the stand-in store, StandInStore).
+// Stand-in for the Play Store's billing service interface: the calls IabHelper makes, on a local Binder.
 package com.android.vending.billing;
 
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
-import android.os.RemoteException;
 
 public interface IInAppBillingService extends IInterface {
-    int isBillingSupported(int apiVersion, String packageName, String type) throws RemoteException;
+    int isBillingSupported(int apiVersion, String packageName, String type);
 
-    Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload)
-            throws RemoteException;
+    Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload);
 
-    Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken)
-            throws RemoteException;
+    Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken);
 
-    int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException;
+    int consumePurchase(int apiVersion, String packageName, String purchaseToken);
 
     abstract class Stub extends Binder implements IInAppBillingService {
         private static final String DESCRIPTOR = "com.android.vending.billing.IInAppBillingService";

@@ -1,6 +1,5 @@
-// Stand-in for the Play Store's in-app billing service (the store is not rebuilt here). Billing is supported;
-// it lists and consumes the purchases it holds; a buy request is declined (unpaid), or answers 7 for a sku
-// already owned. It never answers paid.
+// Stand-in for the Play Store's billing service: it lists and consumes the purchases it holds;
+// a buy is declined (unpaid), or answers 7 for a sku already owned.
 package com.android.vending.billing;
 
 import android.os.Bundle;
@@ -10,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class StandInStore extends IInAppBillingService.Stub {
-    /** The purchases held, sku by purchase token. */
+    /** sku by purchase token */
     protected final Map<String, String> owned = new HashMap<>();
 
     @Override
@@ -28,11 +27,8 @@ public class StandInStore extends IInAppBillingService.Stub {
     @Override
     public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
         ArrayList<String> data = new ArrayList<>();
-        for (Map.Entry<String, String> purchase : owned.entrySet()) {
-            data.add("{\"productId\":\"" + purchase.getValue() + "\",\"purchaseToken\":\"" + purchase.getKey() + "\"}");
-        }
+        owned.forEach((token, sku) -> data.add("{\"productId\":\"" + sku + "\",\"purchaseToken\":\"" + token + "\"}"));
         Bundle bundle = new Bundle();
-        bundle.putInt("RESPONSE_CODE", 0);
         bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
         return bundle;
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,6 +15,7 @@ import android.view.View;
 
 import com.android.vending.billing.StandInStore;
 import com.branomex.illusions.service.SoundService;
+import com.branomex.illusions.ui.activities.IllusionListActivity;
 import com.branomex.illusions.utils.ConstUtils;
 import com.google.android.gms.ads.AdView;
 
@@ -31,25 +31,17 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The start: the host's part (the store that bindService reaches), then the launcher as the device opens it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
-    @SuppressWarnings("unchecked")
-    public static ActivityController<Activity> launch(StandInStore store) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        if (store != null) {
-            shadowOf(app).setComponentNameAndServiceForBindService(
-                    new ComponentName("com.android.vending", "InAppBillingService"), store);
-        }
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<Activity> launcher = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<Activity> controller = Robolectric.buildActivity(launcher, intent).setup();
+    public static ActivityController<IllusionListActivity> launch(StandInStore store) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.android.vending", ""), store);
+        var controller = Robolectric.buildActivity(IllusionListActivity.class).setup();
         idleUntil(() -> true);
         return controller;
     }
 
-    /** Lets the main looper run until {@code done}, for work that ends on a background thread. */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
@@ -58,22 +50,20 @@ public class StartTest {
         }
     }
 
-    public static String lastStartedService() {
+    public static Intent lastStartedService() {
         List<Intent> started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
-        return started.get(started.size() - 1).getAction();
+        return started.get(started.size() - 1);
     }
 
     @Test
-    public void launchShowsTheGridWithBannerAndMusic() throws Exception {
+    public void launchShowsTheGridTheBannerAndPlaysMusic() throws Exception {
         Activity activity = launch(new StandInStore()).get();
-        RecyclerView list = activity.findViewById(R.id.illusion_list_recycler_view);
-        assertEquals(ConstUtils.NUMBER_OF_ILLUSIONS, list.getAdapter().getItemCount());
-        View first = list.getChildAt(0);
-        View second = list.getChildAt(1);
-        assertEquals(first.getTop(), second.getTop());
-        assertEquals(list.getChildAt(2).getLeft(), first.getLeft());
+        RecyclerView grid = activity.findViewById(R.id.illusion_list_recycler_view);
+        assertEquals(ConstUtils.NUMBER_OF_ILLUSIONS, grid.getAdapter().getItemCount());
+        assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(1).getTop());
+        assertEquals(grid.getChildAt(0).getLeft(), grid.getChildAt(2).getLeft());
         assertNotNull(((AdView) activity.findViewById(R.id.banner_story_list_adview)).getRequest());
-        assertEquals(SoundService.ACTION_PLAY, lastStartedService());
+        assertEquals(SoundService.ACTION_PLAY, lastStartedService().getAction());
 
         View root = activity.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

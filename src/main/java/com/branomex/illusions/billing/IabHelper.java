@@ -5,13 +5,9 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentSender;
 import android.content.ServiceConnection;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
-import android.os.RemoteException;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.branomex.illusions.billing.util.IabException;
@@ -19,20 +15,12 @@ import com.branomex.illusions.billing.util.IabResult;
 import com.branomex.illusions.billing.util.Inventory;
 import com.branomex.illusions.billing.util.Purchase;
 
-import org.json.JSONException;
+import java.util.concurrent.Callable;
 
-/**
- * Talks to the store's in-app billing service (API 3). Listeners hear on the main thread.
- */
 public class IabHelper {
-    private static final int BILLING_UNAVAILABLE = 3;
-    private static final int ERROR = 6;
-    private static final int ITEM_NOT_OWNED = 8;
-    private static final String ITEM_TYPE_INAPP = "inapp";
+    private static final String INAPP = "inapp";
     private static final String RESPONSE_CODE = "RESPONSE_CODE";
-
     private final Context mContext;
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private IInAppBillingService mService;
     private int mRequestCode;
     private OnIabPurchaseFinishedListener mPurchaseListener;
@@ -53,22 +41,19 @@ public class IabHelper {
         void onConsumeFinished(Purchase purchase, IabResult result);
     }
 
-    private interface StoreCall {
-        IabResult run() throws IabException, RemoteException, JSONException, IntentSender.SendIntentException;
-    }
-
-    /** The public key is the app's store key; purchases are not checked against it. */
     public IabHelper(Context context, String base64PublicKey) {
         mContext = context.getApplicationContext();
     }
 
-    public void startSetup(final OnIabSetupFinishedListener listener) {
-        ServiceConnection connection = new ServiceConnection() {
+    public void startSetup(OnIabSetupFinishedListener listener) {
+        Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+        intent.setPackage("com.android.vending");
+        mContext.bindService(intent, new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 mService = IInAppBillingService.Stub.asInterface(service);
                 IabResult result = call(() -> new IabResult(
-                        mService.isBillingSupported(3, mContext.getPackageName(), ITEM_TYPE_INAPP), "Billing support"));
+                        mService.isBillingSupported(3, mContext.getPackageName(), INAPP), "Billing support"));
                 if (!result.isSuccess()) {
                     mService = null;
                 }
@@ -79,91 +64,72 @@ public class IabHelper {
             public void onServiceDisconnected(ComponentName name) {
                 mService = null;
             }
-        };
-        Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
-        intent.setPackage("com.android.vending");
-        if (!mContext.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
-            listener.onIabSetupFinished(new IabResult(BILLING_UNAVAILABLE, "No billing service"));
-        }
+        }, Context.BIND_AUTO_CREATE);
     }
 
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
                                    OnIabPurchaseFinishedListener listener, String extraData) {
         IabResult result = call(() -> {
-            Bundle buyIntent = mService.getBuyIntent(3, mContext.getPackageName(), sku, ITEM_TYPE_INAPP, extraData);
-            int response = buyIntent.getInt(RESPONSE_CODE);
-            if (response == 0) {
+            Bundle buy = mService.getBuyIntent(3, mContext.getPackageName(), sku, INAPP, extraData);
+            if (buy.getInt(RESPONSE_CODE) == 0) {
                 mRequestCode = requestCode;
                 mPurchaseListener = listener;
-                PendingIntent pendingIntent = buyIntent.getParcelable("BUY_INTENT");
-                activity.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
+                PendingIntent intent = buy.getParcelable("BUY_INTENT");
+                activity.startIntentSenderForResult(intent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
             }
-            return new IabResult(response, "Buy intent for " + sku);
+            return new IabResult(buy.getInt(RESPONSE_CODE), "Buy " + sku);
         });
         if (!result.isSuccess()) {
             listener.onIabPurchaseFinished(result, null);
         }
     }
 
-    /** Hands the purchase screen's answer to the purchase listener; false if it is not the purchase's. */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != mRequestCode || mPurchaseListener == null) {
+        OnIabPurchaseFinishedListener listener = mPurchaseListener;
+        if (requestCode != mRequestCode || listener == null) {
             return false;
         }
-        OnIabPurchaseFinishedListener listener = mPurchaseListener;
         mPurchaseListener = null;
-        Purchase[] purchase = new Purchase[1];
-        IabResult result = call(() -> {
-            if (resultCode != Activity.RESULT_OK || data == null) {
-                throw new IabException(1, "Purchase canceled");
-            }
-            int response = data.getIntExtra(RESPONSE_CODE, 0);
+        int response = resultCode != Activity.RESULT_OK || data == null ? 1 : data.getIntExtra(RESPONSE_CODE, 0);
+        Purchase purchase = null;
+        try {
             if (response == 0) {
-                purchase[0] = new Purchase(data.getStringExtra("INAPP_PURCHASE_DATA"));
+                purchase = new Purchase(data.getStringExtra("INAPP_PURCHASE_DATA"));
             }
-            return new IabResult(response, "Purchase");
-        });
-        listener.onIabPurchaseFinished(result, purchase[0]);
+        } catch (Exception e) {
+            response = 6;
+        }
+        listener.onIabPurchaseFinished(new IabResult(response, "Purchase"), purchase);
         return true;
     }
 
-    public void queryInventoryAsync(final QueryInventoryFinishedListener listener) {
-        new Thread(() -> {
-            Inventory inventory = new Inventory();
-            IabResult result = call(() -> {
-                Bundle owned = mService.getPurchases(3, mContext.getPackageName(), ITEM_TYPE_INAPP, null);
-                int response = owned.getInt(RESPONSE_CODE);
-                if (response == 0) {
-                    for (String data : owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST")) {
-                        inventory.addPurchase(new Purchase(data));
-                    }
-                }
-                return new IabResult(response, "Inventory");
-            });
-            mHandler.post(() -> listener.onQueryInventoryFinished(result, inventory));
-        }).start();
+    public void queryInventoryAsync(QueryInventoryFinishedListener listener) {
+        Inventory inventory = new Inventory();
+        listener.onQueryInventoryFinished(call(() -> {
+            Bundle owned = mService.getPurchases(3, mContext.getPackageName(), INAPP, null);
+            for (String data : owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST")) {
+                inventory.addPurchase(new Purchase(data));
+            }
+            return new IabResult(owned.getInt(RESPONSE_CODE), "Inventory");
+        }), inventory);
     }
 
-    public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) {
-        new Thread(() -> {
-            IabResult result = purchase == null ? new IabResult(ITEM_NOT_OWNED, "Nothing to consume")
-                    : call(() -> new IabResult(
-                    mService.consumePurchase(3, mContext.getPackageName(), purchase.getToken()), "Consume"));
-            mHandler.post(() -> listener.onConsumeFinished(purchase, result));
-        }).start();
+    public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) {
+        listener.onConsumeFinished(purchase, call(() -> new IabResult(
+                mService.consumePurchase(3, mContext.getPackageName(), purchase.getToken()), "Consume")));
     }
 
-    /** Runs a store call; no store bound, a store error or bad data end in a failed result. */
-    private IabResult call(StoreCall storeCall) {
+    /** No store bound, a store error or bad data end in a failed result. */
+    private IabResult call(Callable<IabResult> storeCall) {
         try {
             if (mService == null) {
-                throw new IabException(BILLING_UNAVAILABLE, "Billing is not set up");
+                throw new IabException(3, "Billing is not set up");
             }
-            return storeCall.run();
+            return storeCall.call();
         } catch (IabException e) {
             return e.getResult();
-        } catch (RemoteException | JSONException | IntentSender.SendIntentException e) {
-            return new IabResult(ERROR, e.toString());
+        } catch (Exception e) {
+            return new IabResult(6, e.toString());
         }
     }
 }

@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class BitmapUtils {
-    /** The illusion image named {@code name} (its number) in the assets. */
     public static Drawable getDrawableAsset(Context context, String name) throws IOException {
         try (InputStream stream = context.getAssets().open(name + ".png")) {
             return Drawable.createFromStream(stream, name);

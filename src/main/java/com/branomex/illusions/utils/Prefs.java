@@ -6,9 +6,6 @@ import android.content.SharedPreferences;
 import java.util.Locale;
 
 public class Prefs {
-    private static final String KEY_SOUND = "KEY_SOUND";
-    private static final String KEY_PREMIUM = "KEY_PREMIUM";
-    private static final String KEY_LANGUAGE = "KEY_LANGUAGE";
     private final SharedPreferences mSharedPreferences;
 
     public Prefs(Context context) {
@@ -20,22 +17,22 @@ public class Prefs {
     }
 
     public boolean isSound() {
-        return mSharedPreferences.getBoolean(KEY_SOUND, true);
+        return mSharedPreferences.getBoolean("KEY_SOUND", true);
     }
 
     public void setSound(boolean sound) {
-        mSharedPreferences.edit().putBoolean(KEY_SOUND, sound).apply();
+        mSharedPreferences.edit().putBoolean("KEY_SOUND", sound).apply();
     }
 
     public boolean getPremium() {
-        return mSharedPreferences.getBoolean(KEY_PREMIUM, false);
+        return mSharedPreferences.getBoolean("KEY_PREMIUM", false);
     }
 
     public void setPremium(boolean premium) {
-        mSharedPreferences.edit().putBoolean(KEY_PREMIUM, premium).apply();
+        mSharedPreferences.edit().putBoolean("KEY_PREMIUM", premium).apply();
     }
 
     public String getLanguage() {
-        return mSharedPreferences.getString(KEY_LANGUAGE, Locale.getDefault().getLanguage());
+        return mSharedPreferences.getString("KEY_LANGUAGE", Locale.getDefault().getLanguage());
     }
 }

@@ -2,7 +2,7 @@ package com.branomex.illusions.billing.util;
 
 /**
  * @class IabResult
- * The outcome of an IAB operation: the store's response code (0 is success) and a message.
+ * The store's response code (0 is success) and a message.
  */
 public class IabResult {
    int mResponse;

@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * @class Inventory
- * The purchases the store holds for the user, by sku.
+ * The user's purchases by sku.
  */
 public class Inventory {
    Map<String, Purchase> mPurchaseMap = new HashMap<>();

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 /**
  * @class Purchase
- * An in-app purchase, read from the store's JSON purchase data.
+ * A purchase, read from the store's JSON data.
  */
 public class Purchase {
    String mSku;

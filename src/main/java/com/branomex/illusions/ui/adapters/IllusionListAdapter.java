@@ -12,7 +12,7 @@ import com.branomex.illusions.utils.ConstUtils;
 
 import java.io.IOException;
 
-public class IllusionListAdapter extends RecyclerView.Adapter<IllusionListAdapter.ViewHolder> {
+public class IllusionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context mContext;
     private OnItemClickListener mListener;
     private boolean mEnabled = true;
@@ -29,28 +29,29 @@ public class IllusionListAdapter extends RecyclerView.Adapter<IllusionListAdapte
         mListener = listener;
     }
 
-    /** Lets the next tap through again: one tap opens one screen. */
     public void setEnabled() {
         mEnabled = true;
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder((AppCompatImageView) LayoutInflater.from(mContext)
-                .inflate(R.layout.item_illusion, parent, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new RecyclerView.ViewHolder(LayoutInflater.from(mContext)
+                .inflate(R.layout.item_illusion, parent, false)) {
+        };
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        AppCompatImageView imageView = (AppCompatImageView) holder.itemView;
         try {
-            holder.mImageView.setImageDrawable(BitmapUtils.getDrawableAsset(mContext, String.valueOf(position)));
+            imageView.setImageDrawable(BitmapUtils.getDrawableAsset(mContext, String.valueOf(position)));
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        holder.mImageView.setOnClickListener(v -> {
-            if (mEnabled && mListener != null) {
+        imageView.setOnClickListener(v -> {
+            if (mEnabled) {
                 mEnabled = false;
-                mListener.onClick(holder.mImageView, holder.getAdapterPosition());
+                mListener.onClick(imageView, holder.getAdapterPosition());
             }
         });
     }
@@ -58,14 +59,5 @@ public class IllusionListAdapter extends RecyclerView.Adapter<IllusionListAdapte
     @Override
     public int getItemCount() {
         return ConstUtils.NUMBER_OF_ILLUSIONS;
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        final AppCompatImageView mImageView;
-
-        ViewHolder(AppCompatImageView imageView) {
-            super(imageView);
-            mImageView = imageView;
-        }
     }
 }
