@@ -100,7 +100,7 @@ public class IllusionListActivity extends BaseActivity
         mAdsImageView = findViewById(R.id.ads_image_view);
         mRecyclerView = findViewById(R.id.illusion_list_recycler_view);
         mAdView = findViewById(R.id.banner_story_list_adview);
-        mRecyclerView.setItemViewCacheSize(44);
+        mRecyclerView.setItemViewCacheSize(ConstUtils.NUMBER_OF_ILLUSIONS);
         mRecyclerView.setDrawingCacheEnabled(true);
         mRecyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         mRecyclerView.setLayoutManager(mGridLayoutManager);
@@ -117,9 +117,8 @@ public class IllusionListActivity extends BaseActivity
         mAdapter.notifyDataSetChanged();
     }
 
-    private int getRandomStoryPosition() {
-        final Random random = new Random();
-        return random.nextInt(ConstUtils.NUMBER_OF_ILLUSIONS);
+    private int getRandomIllusionPosition() {
+        return new Random().nextInt(ConstUtils.NUMBER_OF_ILLUSIONS);
     }
 
     public void consumeItem() {
@@ -204,7 +203,7 @@ public class IllusionListActivity extends BaseActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.random_image_view:
-                routeToAppropriatePage(IllusionActivity.class, getRandomStoryPosition());
+                routeToAppropriatePage(IllusionActivity.class, getRandomIllusionPosition());
                 break;
             case R.id.sound_image_view:
                 final boolean isSound = !mPrefs.isSound();
