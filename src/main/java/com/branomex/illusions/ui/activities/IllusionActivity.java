@@ -36,9 +36,9 @@ public class IllusionActivity extends BaseActivity implements SharedPreferences.
     private void initViews(Integer imageId) {
         mImageView = findViewById(R.id.illusion_image_view);
         try {
-            Drawable bitmap = BitmapUtils.getDrawableAsset(this, String.valueOf(imageId));
+            Drawable drawable = BitmapUtils.getDrawableAsset(this, String.valueOf(imageId));
             Glide.with(this)
-                    .load(bitmap)
+                    .load(drawable)
                     .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC))
                     .into(mImageView);
         } catch (Exception | OutOfMemoryError ex) {
