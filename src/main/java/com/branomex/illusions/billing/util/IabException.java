@@ -5,7 +5,7 @@ package com.branomex.illusions.billing.util;
  * Encapsulates an IAB error, if it cannot be resolved.
  * <p>
  * It will contain an IAB error code that you can access
- * using get Result (). The error code defines what
+ * using getResult(). The error code defines what
  * happened.</p>
  * <p>
  */
@@ -39,7 +39,7 @@ public class IabException extends Exception {
     * Initializes a new instance of the IabException class.
     *
     * @param result IabResult containing the result of the operation that triggered the exception.
-    * @param cause  An optional exception that caused this exception. Can be <c>null</c>.
+    * @param cause  An optional exception that caused this exception. Can be {@code null}.
     */
    public IabException(IabResult result, Exception cause) {
       super(result.getMessage(), cause);
@@ -51,7 +51,7 @@ public class IabException extends Exception {
     *
     * @param response The response code.
     * @param message  The IAB error message.
-    * @param cause    An optional exception that caused this exception. Can be <c>null</c>.
+    * @param cause    An optional exception that caused this exception. Can be {@code null}.
     */
    public IabException(int response, String message, Exception cause) {
       this(new IabResult(response, message), cause);
